@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ToggleButton;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -123,6 +124,6 @@ public class SetupScreensTest {
 		assertTrue(theme.isFinishing());
 		ImageView scanner = (ImageView) App.lockScreen().lockView.findViewById(R.id.iv_scanner);
 		Bitmap shown = BitmapFactory.decodeStream(home.getAssets().open("Scanners/scanner2.png"));
-		assertTrue(shown.sameAs(((android.graphics.drawable.BitmapDrawable) scanner.getDrawable()).getBitmap()));
+		assertTrue(shown.sameAs(((BitmapDrawable) scanner.getDrawable()).getBitmap()));
 	}
 }
