@@ -69,7 +69,6 @@ public class LoadAllProducts extends AsyncTask<String, String, String> {
 				return null;
 			}
 		} catch (JSONException e) {
-			listener.loadFailed();
 			return null;
 		}
 		try {
@@ -105,7 +104,6 @@ public class LoadAllProducts extends AsyncTask<String, String, String> {
 
 
 		} catch (JSONException e) {
-			listener.loadFailed();
 		} catch (Exception e) {
 		}
 		return null;

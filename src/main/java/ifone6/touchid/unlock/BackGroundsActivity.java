@@ -159,8 +159,9 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 					// Both saveBg variants write the same file, so the last save wins.
 					String bgpath = getFilesDir() + "/tmp_bg.jpg";
 					File file = new File(bgpath);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-							new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 
 				} catch (IOException e) {
 					// toasts must be shown from the UI thread
@@ -186,8 +187,9 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 				try {
 					String bgpath = getFilesDir() + "/tmp_bg.jpg";
 					File file = new File(bgpath);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-							new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 
 				} catch (IOException e) {
 					// toasts must be shown from the UI thread
@@ -224,8 +226,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 				    // parameter list.
 				    Bitmap newBmp = scaleCenterCrop(bmp, height-100, width);
 				     
-					// getRotatedBitmap returns null when EXIF cannot be read, and compressing that
-					// null bitmap in the background then throws.
+					// getRotatedBitmap keeps the bitmap as it is when EXIF cannot be read.
 					newBmp = getRotatedBitmap(path, newBmp);
 					saveBg(newBmp);
 					if(mInterstitial.isLoaded())
@@ -317,7 +318,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 	 * matrix, which still yields a copy.
 	 */
 	private Bitmap getRotatedBitmap(String path, Bitmap bitmap) {
-		Bitmap rotatedBitmap = null;
+		Bitmap rotatedBitmap = bitmap;
 		Matrix m = new Matrix();
 		ExifInterface exif = null;
 		try {

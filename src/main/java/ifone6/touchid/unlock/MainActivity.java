@@ -297,15 +297,22 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 						opts.inJustDecodeBounds = true;
 						// The asset is opened twice because the bounds pass consumes the first
 						// stream.
-						BitmapFactory.decodeStream(getAssets().open("BackGround/wallpaper1.jpg"), new Rect(), opts);
+						InputStream in = getAssets().open("BackGround/wallpaper1.jpg");
+						BitmapFactory.decodeStream(in, new Rect(), opts);
+						in.close();
 						opts.inSampleSize = Utils.calculateInSampleSize(opts, Utils.w, Utils.h-100);	
 					    opts.inJustDecodeBounds = false;
-						Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("BackGround/wallpaper1.jpg"), new Rect(), opts);
-						bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-								new FileOutputStream(file));
+						in = getAssets().open("BackGround/wallpaper1.jpg");
+						Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(), opts);
+						in.close();
+						FileOutputStream out = new FileOutputStream(file);
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 					}
 
 				} catch (IOException e) {
+					e.printStackTrace();
+					new File(getFilesDir() + "/tmp_bg.jpg").delete();
 				}
 				return null;
 			}
@@ -356,6 +363,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();

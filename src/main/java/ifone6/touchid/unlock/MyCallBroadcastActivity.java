@@ -45,8 +45,8 @@ public class MyCallBroadcastActivity extends Activity {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
-				// Restarts the lock only after a ringing or off-hook state set callEnded and
-				// "chap" is on; an idle state with no call before it does nothing.
+				// Restarts the lock only after a ringing state that stopped the lock service set
+				// callEnded and "chap" is on; an idle state with no call before it does nothing.
 				if (callEnded && prefs.getBoolean("chap", true)) {
 					startService(new Intent(act, MyLockService.class));
 				}
@@ -69,7 +69,6 @@ public class MyCallBroadcastActivity extends Activity {
 				break;
 
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				callEnded = true;
 				break;
 			}
 		}

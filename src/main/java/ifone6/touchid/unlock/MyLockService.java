@@ -87,6 +87,7 @@ public class MyLockService extends Service implements View.OnTouchListener, View
 			h.postDelayed(r, 500);
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			line.clearAnimation();
 			line.setVisibility(View.GONE);

@@ -78,11 +78,13 @@ public class SetIdActivity extends Activity implements View.OnTouchListener, and
 			btn_continue.setVisibility(View.INVISIBLE);
 			line.setVisibility(View.VISIBLE);
 			line.startAnimation(scanning);
-			// A new Handler on each press; ACTION_UP removes the callbacks from this same handler.
+			// A new Handler on each press; ACTION_UP or ACTION_CANCEL removes the callbacks from
+			// this same handler.
 			h = new Handler();
 			h.postDelayed(r, 500);
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			line.setVisibility(View.GONE);
 			h.removeCallbacks(r);

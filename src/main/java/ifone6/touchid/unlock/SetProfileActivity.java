@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Shows the profile picture that the lock screen shows, lets the user pick another from the
@@ -59,10 +60,14 @@ public class SetProfileActivity extends Activity implements View.OnClickListener
 				// Bounds first, then a decode sampled to the screen.
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				opts.inSampleSize = Utils.calculateInSampleSize(opts, Utils.w, Utils.h);
 				opts.inJustDecodeBounds = false;
-				Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
+				in = getContentResolver().openInputStream(data.getData());
+				Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				FileOutputStream out = new FileOutputStream(getFilesDir() + "/profile_pic.png");
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
