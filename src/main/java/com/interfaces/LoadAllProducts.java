@@ -110,10 +110,10 @@ public class LoadAllProducts extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		// gotList is called only when the task succeeded and at least one entry survived the
 		// filter.
-		if (file_url != null && list != null && list.size() > 0) {
+		if (result != null && list != null && list.size() > 0) {
 			listener.gotList(list);
 		} else {
 			listener.loadFailed();

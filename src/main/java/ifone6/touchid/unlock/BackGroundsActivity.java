@@ -90,8 +90,8 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 	     adapter = new LazyAdapter(this, list, asset_folder);
 	     gridView.setAdapter(adapter);
 	     gridView.setOnItemClickListener(this);
-	     Button rate = (Button) findViewById(R.id.button2);
-	     rate.setOnClickListener(this);
+	     Button gallery = (Button) findViewById(R.id.button2);
+	     gallery.setOnClickListener(this);
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.button2:
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(photoPickerIntent,1001);

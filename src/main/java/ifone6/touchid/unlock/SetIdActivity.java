@@ -48,8 +48,8 @@ public class SetIdActivity extends Activity implements View.OnTouchListener, and
 		btn_continue = (Button) findViewById(R.id.btn_continue);
 		btn_continue.setOnClickListener(this);
 		btn_continue.setTypeface(Utils.tf);
-		Button rate = (Button) findViewById(R.id.button2);
-		rate.setOnClickListener(this);
+		Button hint = (Button) findViewById(R.id.button2);
+		hint.setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.textView1);
 		TextView tv2 = (TextView) findViewById(R.id.textView2);
 		TextView tv3 = (TextView) findViewById(R.id.textView3);
@@ -71,8 +71,8 @@ public class SetIdActivity extends Activity implements View.OnTouchListener, and
 	};
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg1.getAction()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			finger.setVisibility(View.INVISIBLE);
 			btn_continue.setVisibility(View.INVISIBLE);
