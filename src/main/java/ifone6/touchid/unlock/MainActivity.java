@@ -152,8 +152,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	        // saves main_switch as true.
 	        tb1.setChecked(true);
 	        if (mainSwitch) {
-	         startService(new Intent(getApplicationContext().
-	           getApplicationContext(), MyService.class));
+	         startService(new Intent(getApplicationContext(), MyService.class));
 	        }
 	        mEdit.putBoolean("Updated6", false);
 	        mEdit.commit();

@@ -55,16 +55,9 @@ public class MyCallBroadcastActivity extends Activity {
 
 			// incoming call: take the lock screen down while the phone rings
 			case TelephonyManager.CALL_STATE_RINGING:
-				callEnded = true;
-				// If no lock service was running, callEnded is cleared so the following idle state
+				// If no lock service was running, callEnded is false so the following idle state
 				// does not start one.
-				boolean isStopped = stopService(new Intent(act, MyLockService.class));
-				if (isStopped){
-					callEnded = true;
-				}
-				else{
-					callEnded = false;
-				}
+				callEnded = stopService(new Intent(act, MyLockService.class));
 
 				break;
 
