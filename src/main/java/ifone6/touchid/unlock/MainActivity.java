@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -292,18 +291,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 					File file = new File(bgpath);
 					if(!file.exists())
 					{
-						BitmapFactory.Options opts = new BitmapFactory.Options();
-						opts.inJustDecodeBounds = true;
-						// The asset is opened twice because the bounds pass consumes the first
-						// stream.
-						InputStream in = getAssets().open("BackGround/wallpaper1.jpg");
-						BitmapFactory.decodeStream(in, new Rect(), opts);
-						in.close();
-						opts.inSampleSize = Utils.calculateInSampleSize(opts, Utils.w, Utils.h-100);	
-					    opts.inJustDecodeBounds = false;
-						in = getAssets().open("BackGround/wallpaper1.jpg");
-						Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(), opts);
-						in.close();
+						Bitmap bmp = Utils.getSampleBitmapFromAsset(getApplicationContext(),
+								"BackGround/wallpaper1.jpg", Utils.w, Utils.h-100);
 						FileOutputStream out = new FileOutputStream(file);
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						out.close();
